@@ -173,6 +173,7 @@ public class AdTrackingKochavaAT implements InterfaceAdTracking
 		LogD("trackEvent(" + strEventId + ") invoked!");
 		if (strEventId.contains("event_"))
         {
+			Tracker.sendEvent(new Tracker.Event(strEventId));
         }
     }
 

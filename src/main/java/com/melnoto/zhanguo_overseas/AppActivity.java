@@ -275,6 +275,7 @@ public class AppActivity extends Cocos2dxActivity {
         Map<String, Object> map=new HashMap<String,Object>();
         map.put("deviceId",TrackingIO.getDeviceId());
         TrackingIO.setEvent("DeviceId",map);
+        startTimer();
     }
     @Override
     protected void onStart() {

@@ -1,0 +1,8 @@
+package com.game.Util;
+
+public interface SdkHttpListener
+{
+	void onResponse(String response);
+
+	void onError();
+}
