@@ -11,6 +11,9 @@ import android.app.NotificationManager;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -35,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppActivityTest {
@@ -115,14 +119,22 @@ public class AppActivityTest {
     }
 
     @Test
-    public void savesTheAccountPictureAndAsksForAMediaScan() throws Exception {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void savesTheAccountPictureWithItsTextAndAsksForAMediaScan() throws Exception {
         AppActivity.savePic("acct", "pw");
         File[] saved = new File(Environment.getExternalStorageDirectory(), "dearxy").listFiles();
         assertEquals(1, saved.length);
-        FileInputStream in = new FileInputStream(saved[0]);
-        assertEquals(0xFF, in.read());
-        assertEquals(0xD8, in.read());
-        in.close();
+        Bitmap picture = BitmapFactory.decodeStream(new FileInputStream(saved[0]));
+        assertEquals(960, picture.getHeight());
+        int[] textRows = { 0, 0 };
+        for (int y = 0; y < 960; y++) {
+            for (int x = 0; x < 640; x++) {
+                if (Color.red(picture.getPixel(x, y)) > 200) {
+                    textRows[y < 700 ? 0 : 1]++;
+                }
+            }
+        }
+        assertTrue(textRows[0] > 0 && textRows[1] > 0);
         Intent scan = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0);
         assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
         assertEquals(Uri.fromFile(saved[0]), scan.getData());
