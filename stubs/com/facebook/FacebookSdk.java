@@ -1,12 +1,9 @@
-// Stand-in for the Facebook SDK's entry point: keeps the application context.
+// Stand-in for the Facebook SDK's entry point: there is no SDK state to set up here.
 package com.facebook;
 
 import android.content.Context;
 
 public class FacebookSdk {
-    private static Context sContext = null;
-
     public static void sdkInitialize(Context context) {
-        sContext = context;
     }
 }

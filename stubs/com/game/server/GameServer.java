@@ -52,7 +52,7 @@ public class GameServer {
     }
 
     // ext1 is the user id and ext2 the token; a login with no token fails
-    static String login(Map<String, String> form) {
+    private static String login(Map<String, String> form) {
         try {
             String uid = form.get("ext1");
             if (form.get("ext2") == null || form.get("ext2").isEmpty()) {
