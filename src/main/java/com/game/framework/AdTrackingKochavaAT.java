@@ -39,19 +39,19 @@ public class AdTrackingKochavaAT implements InterfaceAdTracking
 				String gUid = info.get("KochavaGUID");
 				String kochavaLogLevel = info.get("KochavaLogLevel");
 
-				if (kochavaLogLevel.equalsIgnoreCase("LOG_LEVEL_NONE"))
+				if ("LOG_LEVEL_NONE".equalsIgnoreCase(kochavaLogLevel))
 				{
 					logLevel = 0;
-				} else if (kochavaLogLevel.equalsIgnoreCase("LOG_LEVEL_ERROR"))
+				} else if ("LOG_LEVEL_ERROR".equalsIgnoreCase(kochavaLogLevel))
 				{
 					logLevel = 1;
-				} else if (kochavaLogLevel.equalsIgnoreCase("LOG_LEVEL_WARN"))
+				} else if ("LOG_LEVEL_WARN".equalsIgnoreCase(kochavaLogLevel))
 				{
 					logLevel = 2;
-				} else if (kochavaLogLevel.equalsIgnoreCase("LOG_LEVEL_DEBUG"))
+				} else if ("LOG_LEVEL_DEBUG".equalsIgnoreCase(kochavaLogLevel))
 				{
 					logLevel = 4;
-				} else if (kochavaLogLevel.equalsIgnoreCase("LOG_LEVEL_TRACE"))
+				} else if ("LOG_LEVEL_TRACE".equalsIgnoreCase(kochavaLogLevel))
 				{
 					logLevel = 5;
 				} else

@@ -51,7 +51,7 @@ public class AppActivity extends Cocos2dxActivity {
     public static void setEvent(final String eventName,final String eventValue){
         String[] tokens=eventValue.split("&");
         Map<String, Object> map=new HashMap<String,Object>();
-        for (int i=0;i<tokens.length;){
+        for (int i=0;i+1<tokens.length;){
             map.put(tokens[i],tokens[i+1]);
             i=i+2;
         }
@@ -99,8 +99,9 @@ public class AppActivity extends Cocos2dxActivity {
         editor.putString("key", message);
         editor.commit();
     }
+    private PushReceiver pushReceiver;
     public void startTimer(){
-        PushReceiver pushReceiver = new PushReceiver();
+        pushReceiver = new PushReceiver();
         IntentFilter intentFilter=new IntentFilter();
         intentFilter.addAction(Intent.ACTION_TIME_TICK);
         registerReceiver(pushReceiver, intentFilter);
@@ -157,17 +158,17 @@ public class AppActivity extends Cocos2dxActivity {
             String passwordText="密碼："+password;
             String appName=getApplicationName();
             Rect bounds = new Rect();
-            paint.getTextBounds(appName, 0, appName.length(), bounds);
             paint.setTextSize((int) (34 * scaleText));
+            paint.getTextBounds(appName, 0, appName.length(), bounds);
             canvas.drawText(appName, (bitmap.getWidth() - bounds.width())/8 * scale, 500 * scale, paint);
-            paint.getTextBounds(accountText, 0, accountText.length(), bounds);
             paint.setTextSize((int) (28 * scaleText));
+            paint.getTextBounds(accountText, 0, accountText.length(), bounds);
             canvas.drawText(accountText, (bitmap.getWidth() - bounds.width())/5 * scale, 770* scale, paint);
 
 
 
-            paint.getTextBounds(passwordText, 0, passwordText.length(), bounds);
             paint.setTextSize((int) (28 * scaleText));
+            paint.getTextBounds(passwordText, 0, passwordText.length(), bounds);
             canvas.drawText(passwordText, (bitmap.getWidth() - bounds.width())/5 * scale, 850* scale, paint);
 
             return bitmap;
@@ -197,11 +198,15 @@ public class AppActivity extends Cocos2dxActivity {
         File file = new File(appDir, fileName);
         try {
             FileOutputStream fos = new FileOutputStream(file);
-            //通过io流的方式来压缩保存图片
-            boolean isSuccess = bmp.compress(Bitmap.CompressFormat.JPEG, 60, fos);
+            boolean isSuccess;
+            try {
+                //通过io流的方式来压缩保存图片
+                isSuccess = bmp.compress(Bitmap.CompressFormat.JPEG, 60, fos);
 
-            fos.flush();
-            fos.close();
+                fos.flush();
+            } finally {
+                fos.close();
+            }
             //保存图片后发送广播通知更新数据库
             Uri uri = Uri.fromFile(file);
             context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
@@ -327,6 +332,7 @@ public class AppActivity extends Cocos2dxActivity {
     @Override
     protected void onDestroy() {
         PluginWrapper.onDestroy();
+        unregisterReceiver(pushReceiver);
         super.onDestroy();
     }
     @Override

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 
 import com.android.vending.billing.PlayBillingService;
@@ -81,10 +82,13 @@ public class PluginFrameworkTest {
         server.stop();
     }
 
+    // sets a param, or removes it when the value is null
     private static void param(String name, String value) {
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+        Bundle metaData = shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName())
-                .applicationInfo.metaData.putString(name, value);
+                .applicationInfo.metaData;
+        if (value == null) metaData.remove(name);
+        else metaData.putString(name, value);
     }
 
     private void launch() {
@@ -133,6 +137,11 @@ public class PluginFrameworkTest {
         assertEquals("YOUR_KOCHAVA_APP_GUID", Tracker.configuration.appGuid);
         assertEquals(4, Tracker.configuration.logLevel);
         param("KochavaLogLevel", "LOG_LEVEL_UNKNOWN");
+        new AdTrackingKochavaAT(activity);
+        idle();
+        assertEquals(3, Tracker.configuration.logLevel);
+        param("KochavaLogLevel", null);
+        Tracker.configuration = null;
         new AdTrackingKochavaAT(activity);
         idle();
         assertEquals(3, Tracker.configuration.logLevel);
