@@ -125,7 +125,6 @@ public class AdTrackingKochavaAT implements InterfaceAdTracking
 		{
 			LogE("onLogin error", e);
 		}
-		return;
 	}
 
 	@Override
@@ -137,7 +136,7 @@ public class AdTrackingKochavaAT implements InterfaceAdTracking
 			String userId = info.get("User_Id");
 			String orderId = info.get("Order_Id");
 			String currencyAmount = info.get("Currency_Amount");
-			String currencyTpye = info.get("Currency_Type");
+			String currencyType = info.get("Currency_Type");
 
 			if (userId == null)
 			{
@@ -148,22 +147,21 @@ public class AdTrackingKochavaAT implements InterfaceAdTracking
 			} else if (currencyAmount == null)
 			{
 				LogD("onPay :Currency_Amount  is null");
-			} else if (currencyTpye == null)
+			} else if (currencyType == null)
 			{
 				LogD("onPay :Currency_Type  is null");
 			} else
 			{
 			Tracker.sendEvent(new Tracker.Event(6)
 								.setUserId(userId)
-								.setCurrency(currencyTpye)
+								.setCurrency(currencyType)
 								.setOrderId(orderId)
-								.setPrice(Double.valueOf(currencyAmount).doubleValue()));
+								.setPrice(Double.parseDouble(currencyAmount)));
 			}
 		} catch (Exception e)
 		{
 			LogE("onPay error", e);
 		}
-		return;
 	}
 
 	// customize event and params
@@ -303,7 +301,7 @@ public class AdTrackingKochavaAT implements InterfaceAdTracking
 			String userId = info.getString("User_Id");
 			String orderId = info.getString("Order_Id");
 			String currencyAmount = info.getString("Currency_Amount");
-			String currencyTpye = info.getString("Currency_Type");
+			String currencyType = info.getString("Currency_Type");
 
 			if (userId == null)
 			{
@@ -314,16 +312,16 @@ public class AdTrackingKochavaAT implements InterfaceAdTracking
 			} else if (currencyAmount == null)
 			{
 				LogD("onPay :Currency_Amount  is null");
-			} else if (currencyTpye == null)
+			} else if (currencyType == null)
 			{
 				LogD("onPay :Currency_Type  is null");
 			} else
 			{
 				Tracker.sendEvent(new Tracker.Event(4)
 						.setUserId(userId)
-						.setCurrency(currencyTpye)
+						.setCurrency(currencyType)
 						.setOrderId(orderId)
-						.setPrice(Double.valueOf(currencyAmount).doubleValue()));
+						.setPrice(Double.parseDouble(currencyAmount)));
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
