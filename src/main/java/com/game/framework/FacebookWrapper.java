@@ -171,10 +171,10 @@ public class FacebookWrapper
 	 */
 	public void getAccessToken(final ILoginCallback listener) {
 		Hashtable<String, String> codeInfo = new Hashtable<String, String>();
-		codeInfo.put("plugin_id", FacebookWrapper.this.getPluginId());
-		codeInfo.put("channel", FacebookWrapper.CHANNEL);
-		codeInfo.put("ext1", FacebookWrapper.this.sUid);
-		codeInfo.put("ext2", FacebookWrapper.this.token);
+		codeInfo.put("plugin_id", getPluginId());
+		codeInfo.put("channel", CHANNEL);
+		codeInfo.put("ext1", sUid);
+		codeInfo.put("ext2", token);
 		LogD("getAccessTokenParams:"+ codeInfo.toString()
 		);
 
@@ -266,7 +266,7 @@ public class FacebookWrapper
 	protected void setActivityCallback() {
 		PluginWrapper.setActivityCallback(new IActivityCallback() {
 			@Override
-			public void onNewIntent(Intent arg0) {
+			public void onNewIntent(Intent intent) {
 			}
 
 			@Override

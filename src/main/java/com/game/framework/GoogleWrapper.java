@@ -89,7 +89,7 @@ public class GoogleWrapper {
 	protected void setActivityCallback() {
 		PluginWrapper.setActivityCallback(new IActivityCallback() {
 			@Override
-			public void onNewIntent(Intent arg0) {
+			public void onNewIntent(Intent intent) {
 			}
 			
 			@Override
