@@ -203,7 +203,7 @@ public class GoogleWrapper {
 				Bundle ownedItems = GP_Service.getPurchases(3,
 						mActivity.getPackageName(), "inapp", null);
 				int response = ownedItems.getInt("RESPONSE_CODE");
-				String itemId = null;
+				String purchaseToken = null;
 				
 				if (response == 0) {
 					ArrayList<String> purchaseDataList = ownedItems
@@ -216,10 +216,10 @@ public class GoogleWrapper {
 
 							if (purchaseData != null) {
 								JSONObject jObj = new JSONObject(purchaseData);
-								itemId = jObj.getString("purchaseToken");
+								purchaseToken = jObj.getString("purchaseToken");
 
 								GP_Service.consumePurchase(3,
-										mActivity.getPackageName(), itemId);
+										mActivity.getPackageName(), purchaseToken);
 							}
 
 						}
