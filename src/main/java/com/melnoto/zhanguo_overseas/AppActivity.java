@@ -107,7 +107,7 @@ public class AppActivity extends Cocos2dxActivity {
         registerReceiver(pushReceiver, intentFilter);
     }
     public static String getMetaValue(){
-        String apikey="apiKey";
+        String channelId="apiKey";
         AppActivity activity=(AppActivity)getContext();
         try{
             ApplicationInfo appInfo = activity.getPackageManager().getApplicationInfo(activity.getPackageName(), PackageManager.GET_META_DATA);
@@ -116,13 +116,13 @@ public class AppActivity extends Cocos2dxActivity {
                 bundle = appInfo.metaData;
             }
             if (bundle != null) {
-                apikey=bundle.getString("ASC_ChannelID");
+                channelId=bundle.getString("ASC_ChannelID");
             }
         } catch(PackageManager.NameNotFoundException e){
 
         }
 
-        return (apikey==null?"":apikey);
+        return (channelId==null?"":channelId);
     }
     /**
      * 将账户和密码以drawText的方式写到图片上
@@ -140,11 +140,11 @@ public class AppActivity extends Cocos2dxActivity {
             float scaleText=resources.getDisplayMetrics().density;
             Bitmap bitmap =
                     BitmapFactory.decodeResource(resources, gResId);
-            android.graphics.Bitmap.Config bitmapConfig =
+            Bitmap.Config bitmapConfig =
                     bitmap.getConfig();
             // set default bitmap config if none
             if(bitmapConfig == null) {
-                bitmapConfig = android.graphics.Bitmap.Config.ARGB_8888;
+                bitmapConfig = Bitmap.Config.ARGB_8888;
             }
             // resource bitmaps are imutable,
             // so we need to convert it to mutable one
@@ -153,7 +153,7 @@ public class AppActivity extends Cocos2dxActivity {
             // new antialised Paint
 
             Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-            paint.setColor(Color.rgb(255, 255, 255)); // text color
+            paint.setColor(Color.WHITE); // text color
             String accountText="帳戶："+account;
             String passwordText="密碼："+password;
             String appName=getApplicationName();
@@ -228,7 +228,7 @@ public class AppActivity extends Cocos2dxActivity {
 
         Log.d(TAG,"name="+name);
         AppActivity activity= (AppActivity)getContext();
-        Context context=((AppActivity) getContext()).getApplicationContext();
+        Context context=activity.getApplicationContext();
         Bitmap bitmap=activity.drawTextToBitmap(context, R.drawable.account,
                 name, pwd);
         if(saveImageToGallery(context, bitmap)) {
